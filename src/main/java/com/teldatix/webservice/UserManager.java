@@ -48,7 +48,7 @@ public class UserManager {
 			result = inputStreamToString(inputStream);
 			Log.i("streeeeeeeeeeeeeeeem", result);
 		}
-		return result.toString();
+		return result;
 
 	}
 
@@ -133,7 +133,7 @@ public class UserManager {
 		} else {
 			result = inputStreamToString(inputStream);
 		}
-		return result.toString();
+		return result;
 
 	}
 
@@ -164,7 +164,7 @@ public class UserManager {
 			result = inputStreamToString(inputStream);
 			Log.i("streeeeeeeeeeeeeeeem", result);
 		}
-		return result.toString();
+		return result;
 
 	}
 
@@ -192,9 +192,9 @@ public class UserManager {
 			result = inputStreamToString(inputStream);
 			Log.i("streeeeeeeeeeeeeeeem", result);
 		}
-		if (result.equals("ok")) {
+		if ("ok".equals(result)) {
 		}
-		return result.toString();
+		return result;
 
 	}
 
@@ -219,7 +219,7 @@ public class UserManager {
 		} else {
 			result = inputStreamToString(inputStream);
 		}
-		return result.toString();
+		return result;
 
 	}
 
