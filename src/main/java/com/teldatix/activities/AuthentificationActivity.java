@@ -267,7 +267,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 			      public void onCancel() {
 			      }
 			     };
-			     failedData.showCancelable(getString(R.string.fail_saving_score), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));	
+			     failedData.showCancelable(getString(R.string.fail_keep_password), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));	
 				break;
 			case 8 : 
 				failedData = new AlertMessage(context) {

@@ -107,7 +107,7 @@ public class HighScoreActivity extends Activity {
 
 			LinearLayout layNum = (LinearLayout) v.findViewById(R.id.item);
 
-			if (position < 10) {
+			if (position < classement.size() - 1) {
 				int scorePrecedant = -1;
 				int score = classement.get(position).getScore();
 				if (position > 0)
