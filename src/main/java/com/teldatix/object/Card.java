@@ -112,11 +112,12 @@ public class Card {
     public static JSONArray array = new JSONArray();
 
     /**
-     * Replaces the shared static array on every call; each entry holds only type and number.
+     * Builds its own array on every call, so games running at once do not mix their lists; each
+     * entry holds only type and number.
      */
     public static String GetJSONArray(ArrayList<Card> list) {
+        JSONArray array = new JSONArray();
         try {
-            array = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
                 JSONObject o = new JSONObject();
                 o.put(Message.CARD_TYPE, list.get(i).getType());

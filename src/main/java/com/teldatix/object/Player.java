@@ -35,7 +35,7 @@ public class Player
 		 this.id=user;
 		 GameConfig.setPolicy();
 		 if (local==0)socket=new Socket( ServerConfig.adresse,ServerConfig.port);
-		 else socket=new Socket( "0.0.0.0",ServerConfig.port);
+		 else socket=new Socket( "127.0.0.1",ServerConfig.port);
 	
 		 MassegReciver=new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		 MassegeWriter=new PrintWriter(new OutputStreamWriter (socket.getOutputStream()));

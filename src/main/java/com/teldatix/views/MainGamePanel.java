@@ -153,7 +153,7 @@ public class MainGamePanel extends SurfaceView implements
 
 	public Bitmap carteshaut;
 
-	public boolean Candraw = false;
+	public volatile boolean Candraw = false;
 	private Context mContext;
 	
 	public TeldatixPlayer player;

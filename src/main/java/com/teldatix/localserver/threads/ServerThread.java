@@ -37,12 +37,18 @@ public class ServerThread extends Thread{
             }
   }
 
-  public void run(){
+  /**
+   * Listens from construction on, so a client started right after it can connect.
+   */
+  public ServerThread(){
     try{
         serveur= new ServerSocket(port);
 		 }catch(Exception e){
       Log.i("ServerErreru",e.toString());
     }
+  }
+
+  public void run(){
     Socket client;
        while(running){
             // Any accept or handling error is swallowed and the loop keeps going.
