@@ -257,6 +257,8 @@ public class GameActivity extends Activity {
 	}
 	
 	public static void finishActivity(){
+		// ends the listening loop too, which would otherwise keep reading the closed connection
+		wantPlay = false;
 		game.thread.setRunning(false);
   		((Activity) context).finish();
 	}

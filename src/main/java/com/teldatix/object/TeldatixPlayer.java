@@ -385,6 +385,8 @@ public class TeldatixPlayer extends Player implements Serializable {
             public void run() {
                 while (GameActivity.wantPlay) {
                     int msg = ListenForNews();
+                    // the connection has ended: nothing more will come
+                    if (msgrecived == null) break;
                     handler.sendEmptyMessage(msg);
                 }
             }
