@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.teldatix.host.Host;
 import com.teldatix.host.WebServiceStub;
-import com.teldatix.object.GameConfig;
 import com.teldatix.object.Joueur;
 import com.teldatix.webservice.UserManager;
 
@@ -88,6 +87,14 @@ public class AccountTest {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
+	static void signUp(InscriptionActivity screen, String pseudo, String email, String password, String again) {
+		type(screen, R.id.edit_pseudo, pseudo);
+		type(screen, R.id.edit_email, email);
+		type(screen, R.id.edit_password1, password);
+		type(screen, R.id.edit_password2, again);
+		click(screen, R.id.btn_subscribe);
+	}
+
 	static <T extends Activity> T open(Class<T> screen, int comefrom) {
 		return Robolectric.buildActivity(screen, new Intent().putExtra("comefrom", comefrom)).setup().get();
 	}
@@ -103,33 +110,21 @@ public class AccountTest {
 	@Test
 	public void signUpThenAnEmailAlreadyTakenIsRefused() {
 		InscriptionActivity signUp = Robolectric.buildActivity(InscriptionActivity.class).setup().get();
-		type(signUp, R.id.edit_pseudo, "Amine");
-		type(signUp, R.id.edit_email, "amine@mail.tn");
-		type(signUp, R.id.edit_password1, "pass1234");
-		type(signUp, R.id.edit_password2, "pass1234");
-		click(signUp, R.id.btn_subscribe);
+		signUp(signUp, "Amine", "amine@mail.tn", "pass1234", "pass1234");
 		answer(signUp, R.string.congratulation_msg);
 		assertTrue(FirstActivity.joueur.isConnected());
 		assertEquals("Amine", FirstActivity.joueur.getPseudo());
 		assertTrue(signUp.isFinishing());
 
 		InscriptionActivity again = open(InscriptionActivity.class, 0);
-		type(again, R.id.edit_pseudo, "Other");
-		type(again, R.id.edit_email, "amine@mail.tn");
-		type(again, R.id.edit_password1, "abcd");
-		type(again, R.id.edit_password2, "abcd");
-		click(again, R.id.btn_subscribe);
+		signUp(again, "Other", "amine@mail.tn", "abcd", "abcd");
 		answer(again, R.string.existing_email);
 	}
 
 	@Test
 	public void signUpFormErrorsAreShownAndNothingIsSent() {
 		InscriptionActivity signUp = open(InscriptionActivity.class, 0);
-		type(signUp, R.id.edit_pseudo, "Ami");
-		type(signUp, R.id.edit_email, "amine.mail.tn");
-		type(signUp, R.id.edit_password1, "pass1234");
-		type(signUp, R.id.edit_password2, "pass1235");
-		click(signUp, R.id.btn_subscribe);
+		signUp(signUp, "Ami", "amine.mail.tn", "pass1234", "pass1235");
 		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg);
 		assertEquals(signUp.getString(R.string.pseudo_error) + signUp.getString(R.string.valide_email_error)
 				+ signUp.getString(R.string.password2_error), msg.getText().toString());
@@ -271,11 +266,7 @@ public class AccountTest {
 				new Intent().putExtra("comefrom", 2).putExtra("score", 21)).setup().get();
 		click(other, R.id.btn_subscribe);
 		InscriptionActivity signUp = Host.next(other);
-		type(signUp, R.id.edit_pseudo, "Nour");
-		type(signUp, R.id.edit_email, "nour@mail.tn");
-		type(signUp, R.id.edit_password1, "pass1234");
-		type(signUp, R.id.edit_password2, "pass1234");
-		click(signUp, R.id.btn_subscribe);
+		signUp(signUp, "Nour", "nour@mail.tn", "pass1234", "pass1234");
 		answer(signUp, R.string.congratulation_msg);
 		answer(signUp, R.string.success_saving_score);
 		assertEquals(21, new UserManager().authentificate("nour@mail.tn", md5("pass1234")).getScore());

@@ -2,7 +2,6 @@ package com.teldatix.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.teldatix.host.Host;
 import com.teldatix.localserver.room.RoomManager;
-import com.teldatix.object.Card;
 import com.teldatix.object.Joueur;
 import com.teldatix.object.TeldatixManager;
 import com.teldatix.views.Carta;
@@ -154,7 +152,11 @@ public class GameTest {
 
 		boolean captured = false;
 		while (!captured) {
-			assertTrue(until(this::myTurn));
+			assertTrue(until(() -> myTurn() || scoreShown()));
+			if (scoreShown()) {
+				ShadowDialog.getLatestDialog().findViewById(R.id.btnAlert1).performClick();
+				continue;
+			}
 			Carta equal = null, hand = null;
 			for (Carta h : panel.kaff)
 				if (withValue(h.nombre) != null) {

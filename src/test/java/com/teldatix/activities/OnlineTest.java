@@ -29,6 +29,9 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +74,18 @@ public class OnlineTest {
 			s.send(Message.ROOM_NEW, new JSONObject().put(Message.ROOM_NAME, name).put(Message.ROOM_PASSWOERD, password)
 					.put(Message.ROOM_NBR_PLAYER, size).put(Message.PLAYER_NAME, name).put(Message.ROOM_IS_PUBLIC, isPublic)
 					.put(Message.ROOM_MAX_SCORE, 11));
+			for (int tries = 0; tries < 100 && !listed(name); tries++)
+				Thread.sleep(50);
 			return s;
+		}
+
+		/** Whether the server lists a room of this name yet. */
+		static boolean listed(String name) throws Exception {
+			Seat ask = new Seat();
+			ask.send(Message.ROOM_LIST, null);
+			String rooms = ask.in.readLine();
+			ask.socket.close();
+			return rooms != null && rooms.contains("\"" + name + "\"");
 		}
 
 		/** Reads until a message of this nature and gives it; keeps its hand as dealt. */
@@ -135,9 +149,26 @@ public class OnlineTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
+	/** The shown rows in name order (the server lists rooms in no set order). */
 	@SuppressWarnings("unchecked")
-	private static String row(RoomActivity screen, int i) {
-		Map<String, String> item = (Map<String, String>) ((ListView) screen.findViewById(R.id.listRoom)).getAdapter().getItem(i);
+	private static List<String> rows(RoomActivity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.listRoom);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(row(screen, (Map<String, String>) list.getAdapter().getItem(i)));
+		Collections.sort(rows);
+		return rows;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void click(RoomActivity screen, String name) {
+		ListView list = (ListView) screen.findViewById(R.id.listRoom);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((Map<String, String>) list.getAdapter().getItem(i)).get("titre").equals(name))
+				shadowOf(list).performItemClick(i);
+	}
+
+	private static String row(RoomActivity screen, Map<String, String> item) {
 		return item.get("titre") + " " + item.get("description").replace(screen.getString(R.string.players_connected), "")
 				+ " " + (item.get("img").equals(String.valueOf(R.drawable.room_open)) ? "open" : "locked");
 	}
@@ -190,8 +221,7 @@ public class OnlineTest {
 		Seat.create("Salle C", 2, false, "secret");
 		empty.findViewById(R.id.reload).performClick();
 		assertTrue(Host.idleUntil(() -> listed(empty) == 2, 20000));
-		assertEquals("Salle A 1/2 open", row(empty, 0));
-		assertEquals("Salle C 1/2 locked", row(empty, 1));
+		assertEquals(Arrays.asList("Salle A 1/2 open", "Salle C 1/2 locked"), rows(empty));
 	}
 
 	@Test
@@ -199,9 +229,8 @@ public class OnlineTest {
 		Seat.create("Salle A", 2, true, "");
 		Seat.create("Salle C", 2, false, "secret");
 		RoomActivity screen = rooms();
-		ListView list = (ListView) screen.findViewById(R.id.listRoom);
 
-		shadowOf(list).performItemClick(1);
+		click(screen, "Salle C");
 		Dialog password = ShadowDialog.getLatestDialog();
 		((EditText) password.findViewById(R.id.edit_room_password)).setText("wrong");
 		password.findViewById(R.id.btnAlert1).performClick();
@@ -210,7 +239,7 @@ public class OnlineTest {
 				&& denied.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString()), 20000));
 		assertTrue(Host.idleUntil(() -> listed(screen) == 2, 20000));
 
-		shadowOf(list).performItemClick(1);
+		click(screen, "Salle C");
 		password = ShadowDialog.getLatestDialog();
 		((EditText) password.findViewById(R.id.edit_room_password)).setText("secret");
 		password.findViewById(R.id.btnAlert1).performClick();

@@ -3,7 +3,6 @@ package com.teldatix.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.teldatix.config.ServerConfig;
 import com.teldatix.host.Host;
