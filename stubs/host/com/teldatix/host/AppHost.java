@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.teldatix.config.ServerConfig;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class AppHost {
 		View root = screen.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
 		collectTexts(root, texts);
+		System.out.println("game server from the web service: " + ServerConfig.adresse + ":" + ServerConfig.port);
 		System.out.println("screen reached: " + screen.getClass().getSimpleName() + texts);
 		File png = new File("target/start.png");
 		Host.snapshot(root, png);

@@ -86,7 +86,8 @@ public class GameActivity extends Activity {
 			FirstActivity.resumeAnalytics("/Android-TELDATIX TUNISIE : Teldatix en ligne");
 		}else{
 			
-		// Teldatix en local: the score limit is the local server's, not an earlier online room's
+		// Teldatix en local
+			// the score limit is the local server's, not an earlier online room's
 			GameActivity.maxScore = 0;
 			FirstActivity.resumeAnalytics("/Android-TELDATIX TUNISIE : Teldatix en local");
 			if(isFirst){

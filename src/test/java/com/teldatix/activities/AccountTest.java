@@ -50,11 +50,11 @@ public class AccountTest {
 		FirstActivity.joueur = null;
 	}
 
-	static String md5(String s) throws Exception {
+	public static String md5(String s) throws Exception {
 		return new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes())).toString(16);
 	}
 
-	static void account(String pseudo, String email, int score) throws Exception {
+	public static void account(String pseudo, String email, int score) throws Exception {
 		Joueur j = new Joueur();
 		j.setPseudo(pseudo);
 		j.setEmail(email);
