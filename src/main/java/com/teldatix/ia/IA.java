@@ -250,12 +250,12 @@ public class IA
 		}
 		int prec = 0;
 		int indPrec = -1;
-		// Within a run of equal values, a "dinari" card moves to the head of the run.
+		// Within a run of equal values, a dinari card moves to the head of the run.
 		for (int L = 0; L < kaff.size(); L++)
 		{
 			if (kaff.get(L).getNombre() == prec)
 			{
-				if ("dinari".equals(kaff.get(L).getType()))
+				if (Card.DINAIRI.equals(kaff.get(L).getType()))
 				{
 					Card c = kaff.get(L);
 					kaff.remove(L);

@@ -28,6 +28,8 @@ public class IATest {
 		assertEquals("7C 7T", play(cards(Card.PIQUE, 9, Card.COEUR, 7), cards(Card.TREFELE, 7, Card.COEUR, 9, Card.PIQUE, 10)));
 		assertEquals("7C 4T 3C", play(cards(Card.PIQUE, 9, Card.COEUR, 7), cards(Card.TREFELE, 4, Card.COEUR, 3, Card.PIQUE, 10)));
 		assertEquals("8P 5T 2C 1P", play(cards(Card.PIQUE, 8), cards(Card.TREFELE, 5, Card.COEUR, 2, Card.PIQUE, 1, Card.COEUR, 10)));
+		// of equal cards, the dinari one plays first
+		assertEquals("5D 5C", play(cards(Card.PIQUE, 5, Card.DINAIRI, 5), cards(Card.COEUR, 5, Card.TREFELE, 10)));
 		// nothing to take: the last card after 7s and 6s and the rest by falling value
 		assertEquals("1C", play(cards(Card.PIQUE, 7, Card.COEUR, 1, Card.TREFELE, 6), cards(Card.COEUR, 10, Card.PIQUE, 9)));
 	}
