@@ -2,7 +2,9 @@
 // (one text line per Message). It keeps rooms, answers ROOM_LIST, ROOM_NEW and ROOM_JOIN, and once
 // a room is full runs the match with the project's own Game and TeldatixManager, each seat playing
 // its turns over its own connection. A seat that leaves ends the match with DISCONNECT to the
-// others; a turn longer than the time limit ends it with TIME_OUT to all.
+// others; a turn longer than the time limit ends it with TIME_OUT to all. As Game does, seats after
+// the first are named "*ANDROID" to the clients, and the score limit (TeldatixManager.maxScore,
+// static) is that of the room that started last.
 // Run: mvn -q test-compile exec:java@game-server [-Dexec.args="PORT TURN_SECONDS"]
 package com.teldatix.host;
 
