@@ -2,10 +2,11 @@
 // (one text line per Message). It keeps rooms, answers ROOM_LIST, ROOM_NEW and ROOM_JOIN, and once
 // a room is full runs the match with the project's own Game and TeldatixManager, each seat playing
 // its turns over its own connection. A seat that leaves ends the match with DISCONNECT to the
-// others; a turn longer than the time limit ends it with TIME_OUT to all. As Game does, seats after
-// the first are named "*ANDROID" to the clients, and the score limit (TeldatixManager.maxScore,
-// static) is that of the room that started last.
-// Run: mvn -q test-compile exec:java@game-server [-Dexec.args="PORT TURN_SECONDS"]
+// others; a turn longer than the time limit ends it with TIME_OUT to all. Each seat is named to the
+// clients by the name its player gave (Game's list names the seats after the first "*ANDROID", as
+// the phone's own AI server has them), and the score limit (TeldatixManager.maxScore, static) is
+// that of the room that started last.
+// Run: mvn -q test-compile exec:java@game-server [-Dexec.arguments=PORT,TURN_SECONDS]
 package com.teldatix.host;
 
 import com.teldatix.localserver.threads.Game;
@@ -32,6 +33,22 @@ public class GameServerStub {
 		boolean isPublic, started;
 		final List<Socket> sockets = new ArrayList<>();
 		final List<Player> seats = new ArrayList<>();
+		final Message names = new Message(Message.LIST_PLAYERS_NAME);
+	}
+
+	/** A seat that is sent the names the players gave in place of Game's list of names. */
+	static class Seat extends Player {
+		private final Table table;
+
+		Seat(Socket client, String name, Table table) {
+			super(client, name);
+			this.table = table;
+		}
+
+		@Override
+		public void SendMessage(Message msg) {
+			super.SendMessage(msg.GetMessageNature().equals(Message.LIST_PLAYERS_NAME) ? table.names : msg);
+		}
 	}
 
 	/** Ends a match from inside Game.PLay. */
@@ -185,12 +202,16 @@ public class GameServerStub {
 		return Message.ROOM_LIST + Message.LINK + rooms;
 	}
 
-	private void seat(Table t, Socket client, String name) {
+	private void seat(Table t, Socket client, String name) throws Exception {
 		t.sockets.add(client);
-		t.seats.add(new Player(client, name));
+		t.seats.add(new Seat(client, name, t));
 		if (t.seats.size() < t.size)
 			return;
 		t.started = true;
+		JSONObject names = new JSONObject();
+		for (int i = 0; i < t.size; i++)
+			names.put(Integer.toString(i + 1), t.seats.get(i).Name);
+		t.names.SetMainMessage(names);
 		OnlineGame game = new OnlineGame(t);
 		game.SetMaxScore(t.maxScore);
 		for (Player p : t.seats)

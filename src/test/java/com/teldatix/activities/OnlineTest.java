@@ -20,6 +20,7 @@ import com.teldatix.config.ServerConfig;
 import com.teldatix.host.GameServerStub;
 import com.teldatix.host.Host;
 import com.teldatix.object.Card;
+import com.teldatix.object.GameConfig;
 import com.teldatix.object.Message;
 import com.teldatix.views.Carta;
 import com.teldatix.views.MainGamePanel;
@@ -278,6 +279,8 @@ public class OnlineTest {
 		other.send(Message.ROOM_JOIN, new JSONObject().put(Message.ROOM_ID, room.getString(Message.ROOM_ID))
 				.put(Message.ROOM_PASSWOERD, "").put(Message.PLAYER_NAME, "Other"));
 		assertEquals(Message.ROOM_ACCES, other.until(Message.ROOM_ACCES).GetMessageNature());
+		JSONObject names = new JSONObject(other.until(Message.LIST_PLAYERS_NAME).GetMainMessage());
+		assertEquals(new GameConfig(screen).getPlayerName() + ", Other", names.getString("1") + ", " + names.getString("2"));
 		assertTrue(until(panel, () -> panel.kaff.size() == 3 && MainGamePanel.cartesurtable.size() == 4));
 
 		for (int turn = 0; turn < 2; turn++) {
