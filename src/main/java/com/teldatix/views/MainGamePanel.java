@@ -492,7 +492,6 @@ public class MainGamePanel extends SurfaceView implements
 							}
 
 						}
-						player.Play(toSend);
 						// owner 0 marks a table card. The break is needed because kaff has just
 						// shrunk.
 						kaff.get(l).owner = 0;
@@ -500,6 +499,7 @@ public class MainGamePanel extends SurfaceView implements
 						kaff.get(l).othercards = 0;
 						cartesurtable.add(kaff.get(l));
 						kaff.remove(kaff.get(l));
+						player.Play(toSend);
 						break;
 
 					} else {
@@ -566,7 +566,6 @@ public class MainGamePanel extends SurfaceView implements
 								}
 
 							}
-							player.Play(toSend);
 							animation.removeAll(animation);
 							kwaret.removeAll(kwaret);
 							kwaret.add(kaff.get(l));
@@ -582,6 +581,7 @@ public class MainGamePanel extends SurfaceView implements
 							cartathazzet.removeAll(cartathazzet);
 							
 							kaff.remove(kaff.get(l));
+							player.Play(toSend);
 							break;
 						} else if (kaff.get(l).scoreeated != kaff.get(l).nombre
 								&& kaff.get(l).scoreeated != 0) {
