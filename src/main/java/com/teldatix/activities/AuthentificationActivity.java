@@ -113,7 +113,8 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 		 String pwd2 = null;
 		try {
 			m = MessageDigest.getInstance("MD5");
-			m.update(pwd.getBytes(),0,pwd.length());
+			byte[] bytes = pwd.getBytes();
+			m.update(bytes,0,bytes.length);
 			pwd2 =new BigInteger(1,m.digest()).toString(16);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -259,8 +260,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 				failedData = new AlertMessage(context) {
 			      @Override
 			      public void onOk() {
-			    	  GameConfig gc = new GameConfig(context);
-			          String email = gc.getUserEmail();
+			          String email = emailEdit.getText().toString().trim();
 			          keepPasword(email);
 			      }
 			      @Override

@@ -295,7 +295,8 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 		try {
 			m = MessageDigest.getInstance("MD5");
 			String s = pwd;
-			m.update(s.getBytes(), 0, s.length());
+			byte[] bytes = s.getBytes();
+			m.update(bytes, 0, bytes.length);
 			pwd2 = new BigInteger(1, m.digest()).toString(16);
 		} catch (NoSuchAlgorithmException e) {
 

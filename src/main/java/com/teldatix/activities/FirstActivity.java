@@ -110,7 +110,8 @@ public class FirstActivity extends Activity implements OnClickListener {
 		stopAnalytics();
 
 		super.onDestroy();
-		Process.killProcess(Process.myPid());
+		// only when the app is left, not when a configuration change recreates this screen
+		if (isFinishing()) Process.killProcess(Process.myPid());
 	}
 	@Override
 	protected void onStop() {

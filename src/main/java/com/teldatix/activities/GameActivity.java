@@ -87,8 +87,9 @@ public class GameActivity extends Activity {
 		}else{
 			
 		// Teldatix en local
-			// the score limit is the local server's, not an earlier online room's
+			// local mode, with the local server's score limit, not an earlier online room's
 			GameActivity.maxScore = 0;
+			GameActivity.onlineMode = 1;
 			FirstActivity.resumeAnalytics("/Android-TELDATIX TUNISIE : Teldatix en local");
 			if(isFirst){
 				s = new ServerThread();

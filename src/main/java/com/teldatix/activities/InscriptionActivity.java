@@ -142,7 +142,8 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
      	try {
 			m = MessageDigest.getInstance("MD5");
 			
-			m.update(pwd.getBytes(),0,pwd.length());
+			byte[] bytes = pwd.getBytes();
+			m.update(bytes,0,bytes.length);
 
 			// empreinte en hexadecimal, sans les zeros de tete
 			pwd2 = new BigInteger(1,m.digest()).toString(16);

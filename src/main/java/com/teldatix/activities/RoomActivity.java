@@ -269,6 +269,8 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 				// list is cleared.
 				if (rooms != null && rooms.size() > 0) {
 					boolean found = false;
+					// the rows shown, in order, so a tapped position finds its room
+					ArrayList<Room> shown = new ArrayList<Room>();
 					int maxPlayer = new GameConfig(RoomActivity.this)
 							.getPlayerNumber();
 					for (int i = 0; i < rooms.size(); i++) {
@@ -276,6 +278,7 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 						// not-found message shows as for an empty list.
 						if (rooms.get(i).MaxNbrPlayer == maxPlayer) {
 							found = true;
+							shown.add(rooms.get(i));
 							roomItem = new HashMap<String, String>();
 							roomItem.put("titre", rooms.get(i).Name);
 							roomItem.put(
@@ -298,6 +301,7 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 							listItem.add(roomItem);
 						}
 					}
+					rooms = shown;
 					if (!found){
 						launchdialog(getString(R.string.not_found_room));
 						listRoom.setAdapter(null);

@@ -49,8 +49,8 @@ public class Player
 	 
 	 
 	 /**
-	  * Closes the current socket and opens a fresh one to ServerConfig.adresse, so each request
-	  * below runs on a new connection. Errors are swallowed.
+	  * Closes the current socket and opens a fresh one to the server the constructor chose, so each
+	  * request below runs on a new connection. Errors are swallowed.
 	  */
 	 public void Reconnect()
 	 {
@@ -59,7 +59,7 @@ public class Player
 		  //close connection
 			 socket.close();
 		 //reconnet 
-          socket=new Socket( ServerConfig.adresse,ServerConfig.port);
+          socket=new Socket( local==0 ? ServerConfig.adresse : "127.0.0.1",ServerConfig.port);
 		  //open new streams
           MassegReciver=new BufferedReader(new InputStreamReader(socket.getInputStream()));
           MassegeWriter=new PrintWriter(new OutputStreamWriter (socket.getOutputStream()));
@@ -125,8 +125,8 @@ public class Player
 			  SendMessage(msg.GetMessage()); 
 		  }
 		  /**
-		   * Blocks until the server replies. Returns 0 only on ROOM_ACCES_DENIED; otherwise it
-		   * records roomID and returns 1.
+		   * Blocks until the server replies. Returns 0 on ROOM_ACCES_DENIED or when no reply comes;
+		   * otherwise it records roomID and returns 1.
 		   */
 		  public int JoinRoom(String roomID,String passwoed)
 		  {   Reconnect();
@@ -148,7 +148,7 @@ public class Player
 			  SendMessage(msg.GetMessage());
 			  String r =ReciveMessage();
 			  msg.SetMessage(r); 
-			  if (msg.GetMessageNature().equals(Message.ROOM_ACCES_DENIED))return 0;
+			  if (r==null || msg.GetMessageNature().equals(Message.ROOM_ACCES_DENIED))return 0;
 			    this.roomId=roomID;
 			   return 1;
 		  }
@@ -166,7 +166,7 @@ public class Player
 	      public void DisconnectionDemande(String roomID,String player,int Id)
           {
         	 Message msg=new Message("DISCONNECTION");
-        	 msg.SetMessage("DISCONNECTION");
+        	 msg.SetMessageNature("DISCONNECTION");
         	 JSONObject req=new JSONObject();
 			  try 
 				  {

@@ -45,9 +45,9 @@ public class Room
  	
  	}
  	/**
- 	 * Every entry needs all six keys, ROOM_MAX_SCORE included. The first JSONException stops
- 	 * parsing and returns the rooms read so far; text that is not a JSON array gives an empty
- 	 * list.
+ 	 * Every entry needs the five other keys; a missing ROOM_MAX_SCORE, as in the local server's
+ 	 * list, reads as 0. The first JSONException stops parsing and returns the rooms read so far;
+ 	 * text that is not a JSON array gives an empty list.
  	 */
  	public static ArrayList<Room> GetListFromJson(String JsonRooms)
  	{ ArrayList<Room> list=new ArrayList<Room>();
@@ -64,7 +64,7 @@ public class Room
  			             room.getString( Message.ROOM_NAME),
  			             room.getInt(Message.ROOM_NBR_PLAYER), 
  			             room.getInt(Message.ROOM_MAX_NBR_PLAYER),
- 			            room.getInt(Message.ROOM_MAX_SCORE),
+ 			            room.optInt(Message.ROOM_MAX_SCORE),
  			             room.getBoolean(Message.ROOM_IS_PUBLIC)));
  		}
  	   

@@ -35,12 +35,14 @@ public class SoundBackGroud {
 			 afd = activity.getAssets().openFd(filesound);
 			
 			 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			 afd.close();
 			 mp.prepare();
 			 mp.setLooping(shouldLoop);
 			
 			 mp.start();
 		} catch (Exception e) {
-		
+			// not loaded: the next play loads it again
+			reload_sound = true;
 		}
 		}
 		else{mp.start();}
@@ -61,9 +63,9 @@ public class SoundBackGroud {
 	if (mp.isPlaying()) {
 		
 		mp.stop();
-		mp.release();
-		reload_sound=true;
 	}	
+	mp.release();
+	reload_sound=true;
 	}
 	
 }

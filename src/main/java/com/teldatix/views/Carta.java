@@ -248,8 +248,9 @@ public class Carta {
 			ySpeed = 0;
 		}
 
-		x = (int) (x + xSpeed);
-		y = (int) (y + ySpeed);
+		// a positive step below a pixel still moves, as a negative one does
+		x = (int) (xSpeed > 0 ? Math.ceil(x + xSpeed) : x + xSpeed);
+		y = (int) (ySpeed > 0 ? Math.ceil(y + ySpeed) : y + ySpeed);
 		if ((Math.abs(x - destX) <= 10) && (Math.abs(y - destY) <=10)) {
 
 			x = (int) destX;

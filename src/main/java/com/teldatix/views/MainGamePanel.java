@@ -199,6 +199,9 @@ public class MainGamePanel extends SurfaceView implements
 	public void surfaceCreated(SurfaceHolder holder) {
 
 		init();
+		// a thread ends with its surface, so a surface created again gets a new one
+		if (thread.getState() == Thread.State.TERMINATED)
+			thread = new MainThread(getHolder(), this);
 		Candraw = true;
 		thread.setRunning(true);
 		thread.start();
@@ -916,7 +919,7 @@ public class MainGamePanel extends SurfaceView implements
 				cartesurtable.get(m1).y = cartesurtable.get(m1).Yfirstposition;
 			}
 			for (m1 = 0; m1 < cartesurtable.size(); m1++) {
-				if (cartesurtable.get(m1).position > 4) {
+				if (cartesurtable.get(m1).position >= 4) {
 					cartesurtable.get(m1).Yfirstposition = (int) (ScreenHeight * (0.58))
 							- (Carta.height / 2);
 					cartesurtable.get(m1).y = cartesurtable.get(m1).Yfirstposition;
@@ -1019,7 +1022,7 @@ public class MainGamePanel extends SurfaceView implements
 
 	public void removeanimation() {
 
-		animation.remove(animation);
+		animation.removeAll(animation);
 
 	}
 
@@ -1198,6 +1201,5 @@ public class MainGamePanel extends SurfaceView implements
 	{
 		thread.setRunning(false);
 		thread.interrupt();
-		thread.stop();
 	}
 }

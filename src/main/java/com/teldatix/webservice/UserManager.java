@@ -302,6 +302,8 @@ public class UserManager {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a reply that cannot be read is no list
+				listScores = null;
 			}
 		}
 

@@ -152,6 +152,13 @@ public class AccountTest {
 		answer(login, R.string.failed_data_msg);
 		assertNull(FirstActivity.joueur);
 
+		InscriptionActivity signUp = open(InscriptionActivity.class, 0);
+		signUp(signUp, "Nadia", "nadia@mail.tn", "clé1234é", "clé1234é");
+		answer(signUp, R.string.congratulation_msg);
+		FirstActivity.joueur = null;
+		answer(logIn(1, "nadia@mail.tn", "clé1234è"), R.string.failed_data_msg);
+		assertNull(FirstActivity.joueur);
+
 		AuthentificationActivity empty = logIn(1, "", "pas");
 		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg);
 		assertEquals(empty.getString(R.string.empty_email) + empty.getString(R.string.password_error),

@@ -1,9 +1,12 @@
 package com.teldatix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Process;
 
 import com.teldatix.object.Joueur;
 
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
@@ -48,5 +53,15 @@ public class FirstActivityTest {
 		FirstActivity.joueur.setConnected(true);
 		assertOpens(click(R.id.btn_high_score), HighScoreActivity.class, -1);
 		assertOpens(click(R.id.btn_my_account), EditAccountActivity.class, -1);
+	}
+
+	@Test
+	public void aConfigurationChangeKeepsTheAppAndLeavingTheHomeEndsIt() {
+		ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+		home.recreate();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		home.get().finish();
+		home.pause().stop().destroy();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -141,7 +141,12 @@ public class GameTest {
 
 	@Test
 	public void aDoubleTapLaysACardTheAiAnswersAndACaptureIsTaken() throws Exception {
+		GameActivity.onlineMode = 0; // as an online game leaves it
 		play();
+		assertEquals(1, GameActivity.onlineMode);
+		// the screen goes off and on again: the surface is destroyed and created anew
+		panel.surfaceDestroyed(panel.getHolder());
+		panel.surfaceCreated(panel.getHolder());
 		assertTrue(until(this::myTurn));
 		Carta laid = panel.kaff.get(0);
 		doubleTap(laid);

@@ -223,6 +223,8 @@ public class OnlineTest {
 		empty.findViewById(R.id.reload).performClick();
 		assertTrue(Host.idleUntil(() -> listed(empty) == 2, 20000));
 		assertEquals(Arrays.asList("Salle A 1/2 open", "Salle C 1/2 locked"), rows(empty));
+		click(empty, "Salle C");
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_room_password));
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class WireTest {
 	}
 
 	@Test
-	public void roomsAreReadWithAllSixKeysOrNotAtAll() {
+	public void roomsAreReadFromEitherServersListOrNotAtAll() {
 		String two = "[{\"ROOM_ID\":\"r1\",\"ROOM_NAME\":\"a\",\"ROOM_NBR_PLAYER\":1,\"ROOM_MAX_NBR_PLAYER\":2,"
 				+ "\"ROOM_MAX_SCORE\":21,\"ROOM_IS_PUBLIC\":false},{\"ROOM_ID\":\"r2\",\"ROOM_NAME\":\"b\"}]";
 		ArrayList<Room> rooms = Room.GetListFromJson(two);
@@ -39,5 +39,11 @@ public class WireTest {
 		assertEquals(21, rooms.get(0).getMaxScore());
 		assertEquals(false, rooms.get(0).publique);
 		assertEquals(0, Room.GetListFromJson("").size());
+
+		ArrayList<com.teldatix.localserver.room.Room> local = new ArrayList<com.teldatix.localserver.room.Room>();
+		local.add(new com.teldatix.localserver.room.Room("1", "room", "", 2, true, 11));
+		rooms = Room.GetListFromJson(new Message(new Message(local).GetMessage()).GetMainMessage());
+		assertEquals(1, rooms.size());
+		assertEquals("room", rooms.get(0).Name);
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.teldatix.activities.GameActivity;
@@ -109,6 +111,23 @@ public class MainGamePanelTest {
 		assertEquals(3, panel.kaff.size());
 		assertEquals(4, MainGamePanel.cartesurtable.size());
 		assertTrue(GameActivity.player.isTurn());
+	}
+
+	@Test
+	public void movingCardsArriveAndAnOpponentsCardOffScreenIsDropped() {
+		Carta seven = panel.kaff.get(0);
+		int x = seven.x + 20, y = seven.y - 300;
+		seven.goTo(x, y);
+		for (int frame = 0; frame < 100 && !seven.freedest; frame++)
+			seven.update();
+		assertTrue(seven.freedest);
+		assertEquals(x, seven.x);
+
+		Carta played = new Carta(panel.carte, 1, 5, 0, 2);
+		played.x = -Carta.width - 20;
+		panel.animation.add(played);
+		panel.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+		assertTrue(panel.animation.isEmpty());
 	}
 
 	@Test

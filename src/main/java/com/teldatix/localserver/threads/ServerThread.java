@@ -131,8 +131,9 @@ public class ServerThread extends Thread{
 
 			try {
 				boolean joined;
-				// Only private rooms check the password.
-				if (!r.isPublic) joined=r.Join(p,passwd);
+				// An unknown room is denied; only private rooms check the password.
+				if (r==null) joined=false;
+				else if (!r.isPublic) joined=r.Join(p,passwd);
 			    	else joined=r.Join(p);
 
 				// On success the socket stays open for the game; on denial it is closed after the
