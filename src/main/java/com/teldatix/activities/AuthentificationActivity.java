@@ -16,6 +16,7 @@ import com.teldatix.object.GameConfig;
 import com.teldatix.object.Joueur;
 import com.teldatix.util.ProgressTraitment;
 import com.teldatix.views.AlertMessage;
+import com.teldatix.webservice.Constants;
 import com.teldatix.webservice.UserManager;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
@@ -44,7 +45,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 		// chargement de la partie preference
 		gameConfig = new GameConfig(this);
 		setViews();
-		comeFrom = getIntent().getExtras().getInt("comefrom");
+		comeFrom = getIntent().getExtras().getInt(Constants.AUTHENTIFICATION_KEY);
 		startAdMob();
 		FirstActivity.resumeAnalytics("/Android-TELDATIX TUNISIE : Authentification");
 	}
@@ -78,12 +79,12 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 			case R.id.btn_connection : 
 				if(verifyData()){
 					authentificate();
-				}else{showMessage(0);}
+				}else{showMessage(Constants.FAILED_DATA);}
 				break;
 				
 			case R.id.btn_subscribe : 
 				Intent intent = new Intent(context, InscriptionActivity.class);
-				if(comeFrom==2){
+				if(comeFrom==Constants.COME_FROM_SAVE_SCORE){
 					intent.putExtra("score",getIntent().getExtras().getInt("score"));
 					startActivity(intent);
 					finish();
@@ -101,7 +102,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 				Log.e("email ============", " ======= " +email);
 				if(email!=null && (email.length()>6 && (email.contains(".")))&& (email.contains("@")) ){
 					keepPasword(email);
-				}else{showMessage(9);}break;
+				}else{showMessage(Constants.No_SAVED_EMAIL);}break;
 		default:
 			break;
 		}
@@ -141,15 +142,15 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 						gameConfig.setUserEmail(joueur.getEmail());
 						gameConfig.setPlayerName(joueur.getPseudo());
 						switch (comeFrom) {
-							case 0 : 
+							case Constants.COME_FROM_ACCOUNT : 
 								finish();
 								startActivity(new Intent(AuthentificationActivity.this, EditAccountActivity.class));
 								break;
-							case 1 : 
+							case Constants.COME_FROM_HIGH_SCORE : 
 								finish();
 								startActivity(new Intent(AuthentificationActivity.this, HighScoreActivity.class));
 								break;
-							case 2 : 
+							case Constants.COME_FROM_SAVE_SCORE : 
 								score = getIntent().getExtras().getInt("score");
 								SaveMyScore(score);
 								break;
@@ -157,8 +158,8 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 							default : break;
 						}
 					}else{ 
-						showMessage(1);	}
-				}else{ showMessage(2); }
+						showMessage(Constants.FAILED_AUTHENTIFICATION);	}
+				}else{ showMessage(Constants.LOGGING_PROBLEM); }
 			}
 
 		};	
@@ -203,7 +204,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 
 	public void showMessage(int key) {
 		switch (key) {
-			case 0 : 
+			case Constants.FAILED_DATA : 
 					AlertMessage failedData = new AlertMessage(context) {
 						@Override
 						public void onOk() {}
@@ -212,7 +213,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 					};
 					failedData.show(errorMsg, getString(R.string.failed_data));
 					break;
-			case 1:
+			case Constants.FAILED_AUTHENTIFICATION:
 				failedData = new AlertMessage(context) {
 					@Override
 					public void onOk() {}
@@ -221,7 +222,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 				};
 				failedData.show(getString(R.string.failed_data_msg), getString(R.string.failed_data));
 			  break;
-			case 2:
+			case Constants.LOGGING_PROBLEM:
 					failedData =new AlertMessage(context){
 						@Override
 						public void onOk() {
@@ -234,7 +235,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 					};
 					failedData.showCancelable(getString(R.string.error_loading), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));
 					break;
-			case 5 : // saved Success 
+			case Constants.SUCCES_SAVE_SCORE : // saved Success 
 			 failedData = new AlertMessage(context){
 				@Override
 				public void onOk() {
@@ -245,7 +246,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 			 };
 			 failedData.show(getString(R.string.success_saving_score), getString(R.string.congratulation_title));
 				break;
-			case 6 :  // saved Fail 
+			case Constants.Fail_SAVE_SCORE :  // saved Fail 
 				failedData = new AlertMessage(context){
 					@Override
 					public void onOk() {
@@ -256,7 +257,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 				 };
 				 failedData.showCancelable(getString(R.string.fail_saving_score), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));
 				break;
-			case 7 :	
+			case Constants.Fail_KEEP_PASSWORD :	
 				failedData = new AlertMessage(context) {
 			      @Override
 			      public void onOk() {
@@ -269,7 +270,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 			     };
 			     failedData.showCancelable(getString(R.string.fail_keep_password), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));	
 				break;
-			case 8 : 
+			case Constants.SUCCESS_KEEP_PASSWORD : 
 				failedData = new AlertMessage(context) {
 					@Override
 					public void onOk() {
@@ -282,7 +283,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 				};
 			failedData.show(getString(R.string.success_keep_passord), getString(R.string.congratulation_title));
 				break;
-			case 9 :  
+			case Constants.No_SAVED_EMAIL :  
 				failedData= new AlertMessage(context) {
 					@Override
 					public void onOk() {
@@ -310,14 +311,14 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 			public void onLoadFinished() {
 				if(wsResult!=null && wsResult.length()>0){
 					if(wsResult.equals("ok")){
-						showMessage(5);
+						showMessage(Constants.SUCCES_SAVE_SCORE);
 						int oldScore = FirstActivity.joueur.getScore();
 						FirstActivity.joueur.setScore(score+oldScore);
 					}else{
-						showMessage(6); 
+						showMessage(Constants.Fail_SAVE_SCORE); 
 					}
 				}else{
-					showMessage(6);
+					showMessage(Constants.Fail_SAVE_SCORE);
 				}
 			}
 		};
@@ -337,11 +338,11 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 			public void onLoadFinished() {
 				if(wsResult!=null && wsResult.length()>0){
 					if(wsResult.equals("ok")){
-						showMessage(8);
+						showMessage(Constants.SUCCESS_KEEP_PASSWORD);
 					}else{
-						showMessage(7);
+						showMessage(Constants.Fail_KEEP_PASSWORD);
 					}
-				}else{showMessage(7);}
+				}else{showMessage(Constants.Fail_KEEP_PASSWORD);}
 			}
 		};
 		prog.DoTraitemnt(getString(R.string.keeping_passord), "", false);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.teldatix.util.ProgressTraitment;
 import com.teldatix.views.AlertMessage;
+import com.teldatix.webservice.Constants;
 import com.teldatix.webservice.UserManager;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
@@ -155,14 +156,14 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 		if (verifyAccountData())
 			submitPofil();
 		else
-			showMessage(0);
+			showMessage(Constants.FAILED_DATA);
 	}
 
 	private void editPassword() {
 		if (verifyPassword())
 			submitPassword();
 		else
-			showMessage(0);
+			showMessage(Constants.FAILED_DATA);
 	}
 
 	private void submitPofil() {
@@ -184,16 +185,16 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 			public void onLoadFinished() {
 				if (wsResult != null && wsResult.length() > 0) {
 					if (wsResult.equals("ok")) {
-						showMessage(12);
+						showMessage(Constants.SUCCESS_EDIT_ACCOUNT);
 
 					} else if (wsResult.equals("exist"))// email exist
-						showMessage(4);
+						showMessage(Constants.EXISTNG_MAIL);
 					else
 						// Erreur d'update
-						showMessage(10);
+						showMessage(Constants.FAILED_EDIT_ACCOUNT);
 				} else
 					// Erreur d'update
-					showMessage(10);
+					showMessage(Constants.FAILED_EDIT_ACCOUNT);
 
 			}
 
@@ -222,14 +223,14 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 				if (wsResult != null && wsResult.length() > 0) {
 					if (wsResult.equals("ok")) {
 
-						showMessage(13);
+						showMessage(Constants.SUCCESS_EDIT_PASSWORD);
 
 					} else
 						// Erreur d'update
-						showMessage(11);
+						showMessage(Constants.FAILED_EDIT_PASSWORD);
 				} else
 					// Erreur d'update
-					showMessage(11);
+					showMessage(Constants.FAILED_EDIT_PASSWORD);
 
 			}
 
@@ -362,7 +363,7 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 
 		switch (key) {
 
-		case 4:
+		case Constants.EXISTNG_MAIL:
 			failedData = new AlertMessage(context) {
 
 				@Override
@@ -382,7 +383,7 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 					getString(R.string.cancel));
 			break;
 
-		case 0:
+		case Constants.FAILED_DATA:
 			failedData = new AlertMessage(context) {
 
 				@Override
@@ -400,7 +401,7 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 
 			break;
 
-		case 10:
+		case Constants.FAILED_EDIT_ACCOUNT:
 			failedData = new AlertMessage(context) {
 
 				@Override
@@ -419,7 +420,7 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 					getString(R.string.problem), getString(R.string.retry),
 					getString(R.string.cancel));
 			break;
-		case 11:
+		case Constants.FAILED_EDIT_PASSWORD:
 			failedData = new AlertMessage(context) {
 
 				@Override
@@ -439,7 +440,7 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 					getString(R.string.cancel));
 			break;
 
-		case 12:
+		case Constants.SUCCESS_EDIT_ACCOUNT:
 			failedData = new AlertMessage(context) {
 
 				@Override
@@ -458,7 +459,7 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 			failedData.show(getString(R.string.success_edit_account),
 					getString(R.string.congratulation_title));
 			break;
-		case 13:
+		case Constants.SUCCESS_EDIT_PASSWORD:
 			failedData = new AlertMessage(context) {
 
 				@Override

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.teldatix.object.Joueur;
+import com.teldatix.webservice.Constants;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
@@ -53,7 +54,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		tracker = GoogleAnalyticsTracker.getInstance();
 
 		// Dispatch every 20 seconds
-		tracker.startNewSession("UA-00000000-0", 20, this);
+		tracker.startNewSession(Constants.GoogleId, 20, this);
 		tracker.trackPageView("/Android-TELDATIX TUNISIE : Acceuil");
 	}
 
@@ -151,7 +152,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		case R.id.btn_high_score:
 			if (joueur == null || !joueur.isConnected()) {
 				intent = new Intent(this, AuthentificationActivity.class);
-				intent.putExtra("comefrom", 1);
+				intent.putExtra(Constants.AUTHENTIFICATION_KEY, Constants.COME_FROM_HIGH_SCORE);
 				startActivity(intent);
 
 			} else {
@@ -161,7 +162,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		case R.id.btn_my_account:
 			if (joueur == null || !joueur.isConnected()) {
 				intent = new Intent(this, AuthentificationActivity.class);
-				intent.putExtra("comefrom", 0);
+				intent.putExtra(Constants.AUTHENTIFICATION_KEY, Constants.COME_FROM_ACCOUNT);
 				startActivity(intent);
 
 			} else {

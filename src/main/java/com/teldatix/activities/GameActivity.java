@@ -23,6 +23,7 @@ import com.teldatix.object.Setting;
 import com.teldatix.util.SoundBackGroud;
 import com.teldatix.views.MainGamePanel;
 import com.teldatix.views.MyToast;
+import com.teldatix.webservice.Constants;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
@@ -73,7 +74,7 @@ public class GameActivity extends Activity {
 
 		// ambiance sound
 		if(new GameConfig(context).isSoundNeeded()){
-			ambianceSound = new SoundBackGroud("ambiance.mp3",this,true);
+			ambianceSound = new SoundBackGroud(Constants.SOUND_AMBIANCE,this,true);
 			ambianceSound.PlaySound();
 		}
 		
@@ -175,7 +176,7 @@ public class GameActivity extends Activity {
 	
 	public static void playSound(String sound){
 		if(new GameConfig(GameActivity.context).isSoundNeeded()){
-			if(sound != "son_carte.mp3")
+			if(sound != Constants.SOUND_SON_CARTE)
 				vibrate();
 			SoundBackGroud soundPlay = new SoundBackGroud(sound,GameActivity.context,false);
 			soundPlay.PlaySound();

@@ -13,6 +13,7 @@ import com.teldatix.object.GameConfig;
 import com.teldatix.object.Joueur;
 import com.teldatix.util.ProgressTraitment;
 import com.teldatix.views.AlertMessage;
+import com.teldatix.webservice.Constants;
 import com.teldatix.webservice.UserManager;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
@@ -88,7 +89,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			if (verifyData())
 				subscribe();
 			else
-				showMessage(0);
+				showMessage(Constants.FAILED_DATA);
 			break;
 
 		case R.id.btn_cancel:
@@ -119,14 +120,14 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			public void onLoadFinished() {
 
 				if (subscriberesult == null || subscriberesult.length() <= 0)
-					showMessage(2);
+					showMessage(Constants.LOGGING_PROBLEM);
 				else {
 					if (subscriberesult.equals("ok"))
-						showMessage(3);
+						showMessage(Constants.SUCCESS_SUBSCRIBE);
 					else if (subscriberesult.equals("exist"))
-						showMessage(4);
+						showMessage(Constants.EXISTNG_MAIL);
 					else
-						showMessage(1);
+						showMessage(Constants.FAILED_AUTHENTIFICATION);
 				}
 			}
 		};
@@ -217,7 +218,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 	public void showMessage(int key) {
 
 		switch (key) {
-		case 0:
+		case Constants.FAILED_DATA:
 			AlertMessage failedData = new AlertMessage(this.context) {
 
 				@Override
@@ -232,7 +233,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			failedData.show(errorMsg, getString(R.string.failed_data));
 			break;
 
-		case 1:
+		case Constants.FAILED_AUTHENTIFICATION:
 			AlertMessage failedData1 = new AlertMessage(this.context) {
 
 				@Override
@@ -247,7 +248,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			failedData1.show(getString(R.string.failed_data_msg), getString(R.string.failed_data));
 			break;
 
-		case 2:
+		case Constants.LOGGING_PROBLEM:
 			AlertMessage failedData2 = new AlertMessage(this.context) {
 
 				@Override
@@ -263,7 +264,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			failedData2.showCancelable(getString(R.string.error_loading),getString(R.string.problem),getString(R.string.retry), getString(R.string.cancel));
 			break;
 
-		case 3:
+		case Constants.SUCCESS_SUBSCRIBE:
 			AlertMessage failedData3 = new AlertMessage(this.context) {
 
 				@Override
@@ -287,7 +288,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 
 			failedData3.show(getString(R.string.congratulation_msg), getString(R.string.congratulation_title));
 			break;
-		case 4:
+		case Constants.EXISTNG_MAIL:
 			AlertMessage failedData4 = new AlertMessage(this.context) {
 
 				@Override
@@ -303,7 +304,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			failedData4.show(getString(R.string.existing_email), getString(R.string.failed_data));
 			break;
 
-		case 5:
+		case Constants.SUCCES_SAVE_SCORE:
 			AlertMessage failedData5 = new AlertMessage(this.context) {
 
 				@Override
@@ -321,7 +322,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 					getString(R.string.congratulation_title));
 			break;
 
-		case 6:
+		case Constants.Fail_SAVE_SCORE:
 			AlertMessage failedData6 = new AlertMessage(this.context) {
 
 				@Override
@@ -357,14 +358,14 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			public void onLoadFinished() {
 				if (wsResult != null && wsResult.length() > 0)
 					if (wsResult.equals("ok")) {
-						showMessage(5);
+						showMessage(Constants.SUCCES_SAVE_SCORE);
 						// mise a jour du score local
 						int score = FirstActivity.joueur.getScore()+ teamscore;
 						FirstActivity.joueur.setScore(score);
 					} else
-						showMessage(6);
+						showMessage(Constants.Fail_SAVE_SCORE);
 				else
-					showMessage(6);
+					showMessage(Constants.Fail_SAVE_SCORE);
 			}
 		};
 

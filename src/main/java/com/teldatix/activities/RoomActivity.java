@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.teldatix.config.ServerConfig;
 import com.teldatix.object.TeldatixPlayer;
@@ -349,7 +350,7 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 
 			public void onLoadFinished() {
 				if (joinRoom == 1) {
-					new MyToast(getApplicationContext(), getString(R.string.acces_succes), 1);
+					new MyToast(getApplicationContext(), getString(R.string.acces_succes), Toast.LENGTH_LONG);
 					Intent intent = new Intent(getApplicationContext(),
 							GameActivity.class);
 					intent.putExtra("value", 0);
@@ -362,7 +363,7 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 					finish();
 				} else {
 					new MyToast(getApplicationContext(), getString(R.string.acces_denied),
-							1);
+							Toast.LENGTH_LONG);
 					// Any result other than 1 shows the denial toast and fetches the list again.
 					Reload();
 				}

@@ -1,6 +1,7 @@
 package com.teldatix.object;
 
 import com.teldatix.activities.GameActivity;
+import com.teldatix.webservice.Constants;
 
 public class Action {
     /**
@@ -10,15 +11,15 @@ public class Action {
     public static void action(int haya, int me) {
         if (me == 1) {
             if (haya == 1) {
-                GameActivity.playSound("haya_moi.mp3");
+                GameActivity.playSound(Constants.SOUND_HAYA_MOI);
                 GameActivity.teldatixHayaeffect(" 7AYA  ", false);
             } else {
-                GameActivity.playSound("chkoba_moi.mp3");
+                GameActivity.playSound(Constants.SOUND_CHKOBA_MOI);
                 GameActivity.teldatixHayaeffect("TELDATIX", true);
             }
         } else {
-            if (haya == 1) GameActivity.playSound("haya_lui.mp3");
-            else GameActivity.playSound("chkoba_lui.mp3");
+            if (haya == 1) GameActivity.playSound(Constants.SOUND_HAYA_LUI);
+            else GameActivity.playSound(Constants.SOUND_CHKOBA_LUI);
         }
     }
     public static void action() {

@@ -74,7 +74,7 @@ public class TeldatixManager {
 
     public void DistrubutCardToAllPLayers() {
         for (int i = 0; i < NbrPlayers; i++)
-            Card.GetHandCard(joueurs.get(i).HandCard, Allcarte, 3);
+            Card.GetHandCard(joueurs.get(i).HandCard, Allcarte, MaxNbrCardForPlayer);
     }
 
     /**

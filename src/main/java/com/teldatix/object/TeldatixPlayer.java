@@ -22,6 +22,7 @@ import com.teldatix.views.Carta;
 import com.teldatix.views.CustomDialog;
 import com.teldatix.views.MainGamePanel;
 import com.teldatix.views.MyToast;
+import com.teldatix.webservice.Constants;
 import com.teldatix.webservice.UserManager;
 
 import java.io.Serializable;
@@ -662,7 +663,7 @@ public class TeldatixPlayer extends Player implements Serializable {
                                 SaveMyScore(teamscore);
                             } else {
                                 Intent intent = new Intent(View.getContext(), AuthentificationActivity.class);
-                                intent.putExtra("comefrom", 2);
+                                intent.putExtra(Constants.AUTHENTIFICATION_KEY, Constants.COME_FROM_SAVE_SCORE);
                                 intent.putExtra("score", teamscore);
                                 View.getContext().startActivity(intent);
                             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldatix.activities.R;
 import com.teldatix.views.MyToast;
@@ -55,7 +56,7 @@ public abstract class ProgressTraitment {
 		}
 		else
 		{
-			MyToast toast =new MyToast (context, " Veuillez vérifier votre connexion Internet  ", 0) ;
+			MyToast toast =new MyToast (context, " Veuillez vérifier votre connexion Internet  ", Toast.LENGTH_SHORT) ;
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.teldatix.object.Card;
 import com.teldatix.object.TeldatixPlayer;
 import com.teldatix.object.GameConfig;
 import com.teldatix.object.Room;
+import com.teldatix.webservice.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -533,7 +534,7 @@ public class MainGamePanel extends SurfaceView implements
 							bmpeat = BitmapFactory.decodeResource(
 									getResources(), R.drawable.eat_h);
 							eat.setEat(bmpeat);
-							GameActivity.playSound("son_carte.mp3");
+							GameActivity.playSound(Constants.SOUND_SON_CARTE);
 
 							// Each time the table empties, Action.action is called with 1 as the
 							// second argument when the played card's owner is 1, and 0 otherwise.
