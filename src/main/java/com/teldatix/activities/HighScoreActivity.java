@@ -65,7 +65,7 @@ public class HighScoreActivity extends Activity {
 					rang_user = users.get(users.size()- 1).getScore();
 					setViews();		
 				}else{
-					MyToast t = new MyToast(HighScoreActivity.this,getString(R.string.error_loading) , Toast.LENGTH_SHORT);
+					new MyToast(HighScoreActivity.this,getString(R.string.error_loading) , Toast.LENGTH_SHORT);
 				}
 			}
 		};

@@ -69,13 +69,13 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		// Both tab drawables are reset on each click: selected gets _s1, the other _s2.
 		case R.id.btn_rules:
-			((Button)findViewById(R.id.btn_rules)).setBackgroundResource(R.drawable.btn_regle_jeu_s1);
-			((Button)findViewById(R.id.btn_instruction)).setBackgroundResource(R.drawable.btn_instruction_s2);
+			findViewById(R.id.btn_rules).setBackgroundResource(R.drawable.btn_regle_jeu_s1);
+			findViewById(R.id.btn_instruction).setBackgroundResource(R.drawable.btn_instruction_s2);
 			changeWebViewContent("file:///android_asset/regle.html");
 			break;
 		case R.id.btn_instruction:
-			((Button)findViewById(R.id.btn_rules)).setBackgroundResource(R.drawable.btn_regle_jeu_s2);
-			((Button)findViewById(R.id.btn_instruction)).setBackgroundResource(R.drawable.btn_instruction_s1);
+			findViewById(R.id.btn_rules).setBackgroundResource(R.drawable.btn_regle_jeu_s2);
+			findViewById(R.id.btn_instruction).setBackgroundResource(R.drawable.btn_instruction_s1);
 			changeWebViewContent("file:///android_asset/instruction.html");
 			break;
 		default:

@@ -111,8 +111,6 @@ public class TeldatixManager {
             ArrayList<Card> team2 = joueurs.get(1).GainCard;
             joueurs.get(0).Score += calculscore(team1, 0);
             joueurs.get(1).Score += calculscore(team2, 1);
-            int score1 = joueurs.get(0).Score;
-            int score2 = joueurs.get(1).Score;
         } else {
             joueurs.get(0).GainCard.addAll(joueurs.get(2).GainCard);
             ArrayList<Card> team1 = joueurs.get(0).GainCard;
@@ -122,8 +120,6 @@ public class TeldatixManager {
             joueurs.get(1).teldatix += joueurs.get(3).teldatix;
             joueurs.get(0).Score += calculscore(team1, 0);
             joueurs.get(1).Score += calculscore(team2, 1);
-            int score1 = joueurs.get(0).Score;
-            int score2 = joueurs.get(1).Score;
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class ProgressTraitment {
 		}
 		else
 		{
-			MyToast toast =new MyToast (context, " Veuillez vérifier votre connexion Internet  ", Toast.LENGTH_SHORT) ;
+			new MyToast (context, " Veuillez vérifier votre connexion Internet  ", Toast.LENGTH_SHORT) ;
 		}
 	}
 

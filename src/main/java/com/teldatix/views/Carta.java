@@ -87,7 +87,7 @@ public class Carta {
 				}
 				if((position<4&&MainGamePanel.cartesurtable.size()>=5)&&MainGamePanel.cartesurtable.size()<9)
 				{
-					Yfirstposition= (int) ((int) (MainGamePanel.ScreenHeight*0.416)-height/2);
+					Yfirstposition= (int) (MainGamePanel.ScreenHeight*0.416)-height/2;
 					Log.d("surtable","espace tablecarte"+MainGamePanel.Spacetablecarte);
 					x = Xfirstposition;
 					y = Yfirstposition;
@@ -95,7 +95,7 @@ public class Carta {
 				}
 				if(position<4&&MainGamePanel.cartesurtable.size()>=9&&MainGamePanel.cartesurtable.size()<13)
 				{
-					Yfirstposition= (int) ((int) (MainGamePanel.ScreenHeight*0.33)-height/2);
+					Yfirstposition= (int) (MainGamePanel.ScreenHeight*0.33)-height/2;
 					Log.d("surtable","espace tablecarte"+MainGamePanel.Spacetablecarte);
 					x = Xfirstposition;
 					y = Yfirstposition;

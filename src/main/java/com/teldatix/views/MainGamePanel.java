@@ -284,8 +284,7 @@ public class MainGamePanel extends SurfaceView implements
 
 			}
 			eat.handleActionDown((int) event.getX(), (int) event.getY());
-			long thisTime = 0;
-			thisTime = System.currentTimeMillis();
+			long thisTime = System.currentTimeMillis();
 			l: for (l = 0; l < kaff.size(); l++) {
 				if (kaff.get(l).selected) {
 					kaff.get(l).xSpeed = 0;
@@ -352,10 +351,6 @@ public class MainGamePanel extends SurfaceView implements
 
 						// The slot's column is v % 4. For v = 5 that is column 1: Spacetablecarte
 						// + 2 gaps + 1 card width.
-						kaff.get(l).Xfirstposition = Spacetablecarte
-								+ ((v % 4 + 1) * SpaceBetweenCardshorizental)
-								+ ((v % 4) * Carta.width);
-
 						kaff.get(l).Xfirstposition = Spacetablecarte
 								+ ((v % 4 + 1) * SpaceBetweenCardshorizental)
 								+ ((v % 4) * Carta.width);

@@ -68,7 +68,7 @@ public abstract class RoomManager
 	public static void CloseAllRooms()
 	{
 		for (int i = 0; i < AllRooms.size(); i++)
-			((Thread) AllRooms.get(i)).interrupt();
+			AllRooms.get(i).interrupt();
 		AllRooms.removeAll(AllRooms);
 	}
 

@@ -48,7 +48,7 @@ public class MySocket {
    public void ReciveMessage(){
     try{
  
-      RecivedMessage=(String)MassegReciver.readLine();
+      RecivedMessage=MassegReciver.readLine();
 
     }catch(Exception e){
 
