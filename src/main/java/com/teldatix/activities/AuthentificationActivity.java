@@ -205,25 +205,25 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 	public void showMessage(int key) {
 		switch (key) {
 			case Constants.FAILED_DATA : 
-					AlertMessage failedData = new AlertMessage(context) {
+					AlertMessage alert = new AlertMessage(context) {
 						@Override
 						public void onOk() {}
 						@Override
 						public void onCancel() {}
 					};
-					failedData.show(errorMsg, getString(R.string.failed_data));
+					alert.show(errorMsg, getString(R.string.failed_data));
 					break;
 			case Constants.FAILED_AUTHENTIFICATION:
-				failedData = new AlertMessage(context) {
+				alert = new AlertMessage(context) {
 					@Override
 					public void onOk() {}
 					@Override
 					public void onCancel() {	}
 				};
-				failedData.show(getString(R.string.failed_data_msg), getString(R.string.failed_data));
+				alert.show(getString(R.string.failed_data_msg), getString(R.string.failed_data));
 			  break;
 			case Constants.LOGGING_PROBLEM:
-					failedData =new AlertMessage(context){
+					alert =new AlertMessage(context){
 						@Override
 						public void onOk() {
 							authentificate();
@@ -233,10 +233,10 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 						public void onCancel() {}
 						
 					};
-					failedData.showCancelable(getString(R.string.error_loading), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));
+					alert.showCancelable(getString(R.string.error_loading), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));
 					break;
 			case Constants.SUCCES_SAVE_SCORE : // saved Success 
-			 failedData = new AlertMessage(context){
+			 alert = new AlertMessage(context){
 				@Override
 				public void onOk() {
 					finish();
@@ -244,10 +244,10 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 				@Override
 				public void onCancel() {}
 			 };
-			 failedData.show(getString(R.string.success_saving_score), getString(R.string.congratulation_title));
+			 alert.show(getString(R.string.success_saving_score), getString(R.string.congratulation_title));
 				break;
 			case Constants.Fail_SAVE_SCORE :  // saved Fail 
-				failedData = new AlertMessage(context){
+				alert = new AlertMessage(context){
 					@Override
 					public void onOk() {
 						SaveMyScore(score);
@@ -255,10 +255,10 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 					@Override
 					public void onCancel() {}
 				 };
-				 failedData.showCancelable(getString(R.string.fail_saving_score), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));
+				 alert.showCancelable(getString(R.string.fail_saving_score), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));
 				break;
 			case Constants.Fail_KEEP_PASSWORD :	
-				failedData = new AlertMessage(context) {
+				alert = new AlertMessage(context) {
 			      @Override
 			      public void onOk() {
 			          String email = emailEdit.getText().toString().trim();
@@ -268,10 +268,10 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 			      public void onCancel() {
 			      }
 			     };
-			     failedData.showCancelable(getString(R.string.fail_keep_password), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));	
+			     alert.showCancelable(getString(R.string.fail_keep_password), getString(R.string.problem), getString(R.string.retry), getString(R.string.cancel));	
 				break;
 			case Constants.SUCCESS_KEEP_PASSWORD : 
-				failedData = new AlertMessage(context) {
+				alert = new AlertMessage(context) {
 					@Override
 					public void onOk() {
 						
@@ -281,10 +281,10 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 						
 					}
 				};
-			failedData.show(getString(R.string.success_keep_passord), getString(R.string.congratulation_title));
+			alert.show(getString(R.string.success_keep_passord), getString(R.string.congratulation_title));
 				break;
 			case Constants.No_SAVED_EMAIL :  
-				failedData= new AlertMessage(context) {
+				alert= new AlertMessage(context) {
 					@Override
 					public void onOk() {
 					}
@@ -292,7 +292,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 					public void onCancel() {
 					}
 				};
-				failedData.show(getString(R.string.error_email),getString(R.string.error));
+				alert.show(getString(R.string.error_email),getString(R.string.error));
 				break;
 		default:
 			break;

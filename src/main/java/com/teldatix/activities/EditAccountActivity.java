@@ -359,12 +359,12 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 	}
 
 	public void showMessage(int key) {
-		AlertMessage failedData;
+		AlertMessage alert;
 
 		switch (key) {
 
 		case Constants.EXISTNG_MAIL:
-			failedData = new AlertMessage(context) {
+			alert = new AlertMessage(context) {
 
 				@Override
 				public void onOk() {
@@ -378,13 +378,13 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 				}
 
 			};
-			failedData.showCancelable(getString(R.string.existing_email),
+			alert.showCancelable(getString(R.string.existing_email),
 					getString(R.string.problem), getString(R.string.retry),
 					getString(R.string.cancel));
 			break;
 
 		case Constants.FAILED_DATA:
-			failedData = new AlertMessage(context) {
+			alert = new AlertMessage(context) {
 
 				@Override
 				public void onOk() {
@@ -397,12 +397,12 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 				}
 
 			};
-			failedData.show(errorMsg, getString(R.string.failed_data));
+			alert.show(errorMsg, getString(R.string.failed_data));
 
 			break;
 
 		case Constants.FAILED_EDIT_ACCOUNT:
-			failedData = new AlertMessage(context) {
+			alert = new AlertMessage(context) {
 
 				@Override
 				public void onOk() {
@@ -416,12 +416,12 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 				}
 
 			};
-			failedData.showCancelable(getString(R.string.error_updating_account),
+			alert.showCancelable(getString(R.string.error_updating_account),
 					getString(R.string.problem), getString(R.string.retry),
 					getString(R.string.cancel));
 			break;
 		case Constants.FAILED_EDIT_PASSWORD:
-			failedData = new AlertMessage(context) {
+			alert = new AlertMessage(context) {
 
 				@Override
 				public void onOk() {
@@ -435,13 +435,13 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 				}
 
 			};
-			failedData.showCancelable(getString(R.string.error_updating_password),
+			alert.showCancelable(getString(R.string.error_updating_password),
 					getString(R.string.problem), getString(R.string.retry),
 					getString(R.string.cancel));
 			break;
 
 		case Constants.SUCCESS_EDIT_ACCOUNT:
-			failedData = new AlertMessage(context) {
+			alert = new AlertMessage(context) {
 
 				@Override
 				public void onOk() {
@@ -456,11 +456,11 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 				}
 
 			};
-			failedData.show(getString(R.string.success_edit_account),
+			alert.show(getString(R.string.success_edit_account),
 					getString(R.string.congratulation_title));
 			break;
 		case Constants.SUCCESS_EDIT_PASSWORD:
-			failedData = new AlertMessage(context) {
+			alert = new AlertMessage(context) {
 
 				@Override
 				public void onOk() {
@@ -475,7 +475,7 @@ public class EditAccountActivity extends Activity implements OnClickListener {
 				}
 
 			};
-			failedData.show(getString(R.string.success_edit_password),
+			alert.show(getString(R.string.success_edit_password),
 					getString(R.string.congratulation_title));
 			break;
 

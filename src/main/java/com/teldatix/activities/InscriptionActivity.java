@@ -234,7 +234,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			break;
 
 		case Constants.FAILED_AUTHENTIFICATION:
-			AlertMessage failedData1 = new AlertMessage(this.context) {
+			AlertMessage failedAuthentification = new AlertMessage(this.context) {
 
 				@Override
 				public void onOk() {
@@ -245,11 +245,11 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 				}
 			};
 
-			failedData1.show(getString(R.string.failed_data_msg), getString(R.string.failed_data));
+			failedAuthentification.show(getString(R.string.failed_data_msg), getString(R.string.failed_data));
 			break;
 
 		case Constants.LOGGING_PROBLEM:
-			AlertMessage failedData2 = new AlertMessage(this.context) {
+			AlertMessage loggingProblem = new AlertMessage(this.context) {
 
 				@Override
 				public void onOk() {
@@ -261,11 +261,11 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 				}
 			};
 
-			failedData2.showCancelable(getString(R.string.error_loading),getString(R.string.problem),getString(R.string.retry), getString(R.string.cancel));
+			loggingProblem.showCancelable(getString(R.string.error_loading),getString(R.string.problem),getString(R.string.retry), getString(R.string.cancel));
 			break;
 
 		case Constants.SUCCESS_SUBSCRIBE:
-			AlertMessage failedData3 = new AlertMessage(this.context) {
+			AlertMessage successSubscribe = new AlertMessage(this.context) {
 
 				@Override
 				public void onOk() {
@@ -286,10 +286,10 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 				}
 			};
 
-			failedData3.show(getString(R.string.congratulation_msg), getString(R.string.congratulation_title));
+			successSubscribe.show(getString(R.string.congratulation_msg), getString(R.string.congratulation_title));
 			break;
 		case Constants.EXISTNG_MAIL:
-			AlertMessage failedData4 = new AlertMessage(this.context) {
+			AlertMessage existingMail = new AlertMessage(this.context) {
 
 				@Override
 				public void onOk() {
@@ -301,11 +301,11 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 				}
 			};
 
-			failedData4.show(getString(R.string.existing_email), getString(R.string.failed_data));
+			existingMail.show(getString(R.string.existing_email), getString(R.string.failed_data));
 			break;
 
 		case Constants.SUCCES_SAVE_SCORE:
-			AlertMessage failedData5 = new AlertMessage(this.context) {
+			AlertMessage successSaveScore = new AlertMessage(this.context) {
 
 				@Override
 				public void onOk() {
@@ -318,12 +318,12 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 				}
 			};
 
-			failedData5.show(getString(R.string.success_saving_score),
+			successSaveScore.show(getString(R.string.success_saving_score),
 					getString(R.string.congratulation_title));
 			break;
 
 		case Constants.Fail_SAVE_SCORE:
-			AlertMessage failedData6 = new AlertMessage(this.context) {
+			AlertMessage failSaveScore = new AlertMessage(this.context) {
 
 				@Override
 				public void onOk() {
@@ -335,7 +335,7 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 				}
 			};
 
-			failedData6.showCancelable(getString(R.string.fail_saving_score),getString(R.string.problem),getString(R.string.retry), getString(R.string.cancel));
+			failSaveScore.showCancelable(getString(R.string.fail_saving_score),getString(R.string.problem),getString(R.string.retry), getString(R.string.cancel));
 			break;
 		}
 	}

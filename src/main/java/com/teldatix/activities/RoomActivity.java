@@ -48,7 +48,7 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 	 */
 	private int joinRoom = 99;
 	Button create, reload;
-	SimpleAdapter mSchedule;
+	SimpleAdapter roomAdapter;
 	ArrayList<HashMap<String, String>> listItem;
 	HashMap<String, String> roomItem;
 	ArrayList<Room> rooms;
@@ -217,8 +217,7 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 								Room.ActualNbrPlayers = new GameConfig(
 										getApplicationContext())
 										.getPlayerNumber();
-								// The privateRoom argument gets the negation of the check box, so
-								// it is true when the box is unchecked.
+								// The room is public unless the private box is checked.
 								createRoom(roomNameEdit.getText().toString()
 										.trim(), roomPasswordEdit.getText()
 										.toString().trim(),
@@ -310,11 +309,11 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 					}else{
 						// Keys and view ids pair by order: img to etat, titre to RoomName,
 						// description to nbrPlayers.
-						mSchedule = new SimpleAdapter(getBaseContext(),
+						roomAdapter = new SimpleAdapter(getBaseContext(),
 						listItem, R.layout.room_item, new String[] { "img",
 								"titre", "description" }, new int[] {
 								R.id.etat, R.id.RoomName, R.id.nbrPlayers });
-						listRoom.setAdapter(mSchedule);
+						listRoom.setAdapter(roomAdapter);
 					}
 				} else {
 					launchdialog(getString(R.string.not_found_room));
@@ -373,11 +372,11 @@ public class RoomActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void createRoom(final String roomName, final String password,
-			final boolean privateRoom, final int maxscore) {
+			final boolean publicRoom, final int maxscore) {
 		ProgressTraitment prog = new ProgressTraitment(this) {
 			public void onLoadStarted() {
 				player.CreateRoom(roomName, password, Room.ActualNbrPlayers,
-						privateRoom, maxscore);
+						publicRoom, maxscore);
 			}
 
 			// Opens GameActivity with the chosen score once the call returns. Unlike after a join,

@@ -60,9 +60,9 @@ public class TeldatixPlayer extends Player implements Serializable {
     public static boolean finish = false;
     ArrayList<String> AllPlayersName = new ArrayList<String>();
 
-    public TeldatixPlayer(String add, int port) {
-        super(add, port);
-        localValue = port;
+    public TeldatixPlayer(String user, int local) {
+        super(user, local);
+        localValue = local;
     }
     //used when some errors appears
     public void onErrorListener(OnErrorListener listener) {
@@ -276,18 +276,18 @@ public class TeldatixPlayer extends Player implements Serializable {
                     setTurn(true);
                     type = 3;
                 } else if (m.GetMessageNature().equals(Message.LAST_PLAYER_TAKES_ALL)) {
-                    int okp = GetPostion(Integer.parseInt(m.GetMainMessage()));
+                    int position = GetPostion(Integer.parseInt(m.GetMainMessage()));
                     View.animation.removeAll(View.animation);
-                    View.animation.add(new Carta(View.carte, 3, 6, 0, okp));
+                    View.animation.add(new Carta(View.carte, 3, 6, 0, position));
                     View.animerfinal();
                     View.animation.removeAll(View.animation);
                     MainGamePanel.cartesurtable.remove(MainGamePanel.cartesurtable);
                     type = 4;
                 } else if (m.GetMessageNature().equals(Message.LIST_PLAYERS_NAME)) {
-                    JSONObject oo = new JSONObject(m.GetMainMessage());
+                    JSONObject names = new JSONObject(m.GetMainMessage());
 
                     for (int i = 0; i < Room.ActualNbrPlayers; i++) {
-                        AllPlayersName.add(oo.getString(Integer.toString(i + 1)));
+                        AllPlayersName.add(names.getString(Integer.toString(i + 1)));
                     }
 
                     type = 5;
@@ -382,7 +382,7 @@ public class TeldatixPlayer extends Player implements Serializable {
 
             }
         };
-        Thread test = new Thread() {
+        Thread listening = new Thread() {
             public void run() {
                 while (GameActivity.wantPlay) {
                     int msg = ListenForNews();
@@ -392,27 +392,27 @@ public class TeldatixPlayer extends Player implements Serializable {
                 }
             }
         };
-        test.start();
+        listening.start();
 
     }
 
     public int GetPostion(int rang) {
 
-        int okp = 0;
+        int position = 0;
 
         //If we are two players
         if (Room.ActualNbrPlayers == 2) {
             if (MyRang == 1) {
                 if (rang == 1) {
-                    okp = 1;
+                    position = 1;
                 } else {
-                    okp = 3;
+                    position = 3;
                 }
             } else {
                 if (rang == 1) {
-                    okp = 3;
+                    position = 3;
                 } else {
-                    okp = 1;
+                    position = 1;
                 }
             }
         }
@@ -421,25 +421,25 @@ public class TeldatixPlayer extends Player implements Serializable {
         else {
             switch (MyRang) {
                 case 1: {
-                    okp = rang;
+                    position = rang;
                 }
                 break;
                 case 2: {
                     switch (rang) {
                         case 1: {
-                            okp = 4;
+                            position = 4;
                         }
                         break;
                         case 2: {
-                            okp = 1;
+                            position = 1;
                         }
                         break;
                         case 3: {
-                            okp = 2;
+                            position = 2;
                         }
                         break;
                         case 4: {
-                            okp = 3;
+                            position = 3;
                         }
                         break;
                     }
@@ -449,19 +449,19 @@ public class TeldatixPlayer extends Player implements Serializable {
                 case 3: {
                     switch (rang) {
                         case 1: {
-                            okp = 3;
+                            position = 3;
                         }
                         break;
                         case 2: {
-                            okp = 4;
+                            position = 4;
                         }
                         break;
                         case 3: {
-                            okp = 1;
+                            position = 1;
                         }
                         break;
                         case 4: {
-                            okp = 2;
+                            position = 2;
                         }
                         break;
                     }
@@ -470,19 +470,19 @@ public class TeldatixPlayer extends Player implements Serializable {
                 case 4: {
                     switch (rang) {
                         case 1: {
-                            okp = 2;
+                            position = 2;
                         }
                         break;
                         case 2: {
-                            okp = 3;
+                            position = 3;
                         }
                         break;
                         case 3: {
-                            okp = 4;
+                            position = 4;
                         }
                         break;
                         case 4: {
-                            okp = 1;
+                            position = 1;
                         }
                         break;
                     }
@@ -490,7 +490,7 @@ public class TeldatixPlayer extends Player implements Serializable {
                 break;
             }
         }
-        return okp;
+        return position;
     }
 
     /*
