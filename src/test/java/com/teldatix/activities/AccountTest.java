@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 11 against the web-service stand-in, driven through the screens. */
+/** The account screens against the web-service stand-in, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

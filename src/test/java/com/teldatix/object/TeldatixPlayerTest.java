@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The score the server sends at the end of a game, as the client shows and saves it (job 6). */
+/** The score the server sends at the end of a game, as the client shows and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeldatixPlayerTest {
 
