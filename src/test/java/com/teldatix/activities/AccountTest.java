@@ -155,6 +155,7 @@ public class AccountTest {
 		InscriptionActivity signUp = open(InscriptionActivity.class, 0);
 		signUp(signUp, "Nadia", "nadia@mail.tn", "clé1234é", "clé1234é");
 		answer(signUp, R.string.congratulation_msg);
+		answer(signUp, R.string.success_saving_score);
 		FirstActivity.joueur = null;
 		answer(logIn(1, "nadia@mail.tn", "clé1234è"), R.string.failed_data_msg);
 		assertNull(FirstActivity.joueur);
